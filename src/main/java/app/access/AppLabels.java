@@ -25,11 +25,10 @@ import android.provider.Settings;
 import android.provider.Telephony;
 import android.view.accessibility.AccessibilityManager;
 
-import c6.ArraysKt;
-import c6.CollectionsKt;
-import c6.EmptyList;
-import c6.MapsKt;
-import c6.ReversedList;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
 
 import java.security.MessageDigest;
 import java.text.Bidi;
@@ -46,13 +45,12 @@ import java.util.concurrent.Executors;
 
 import p0.NotificationManagerCompat;
 
-import p6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import x6.Regex;
-import x6.StringsKt;
-import x6.StringsKt__StringsJVMKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
-import b6.Pair;
+import kotlin.Pair;
 
 import candidates.CandidateResult;
 
@@ -126,7 +124,7 @@ public abstract class AppLabels {
         try {
             String listeners = Settings.Secure.getString(cr, "enabled_notification_listeners");
             if (listeners != null) {
-                for (String flattened : (List<String>) StringsKt.E(listeners, new char[]{})) {
+                for (String flattened : (List<String>) StringsKt.split(listeners, new char[]{}, false, 0)) {
                     ComponentName componentName = ComponentName.unflattenFromString(flattened);
                     addAccess(context, access, componentName != null ? componentName.getPackageName() : null, "notifications");
                 }
@@ -151,7 +149,7 @@ public abstract class AppLabels {
         try {
             String enabled = Settings.Secure.getString(cr, "enabled_accessibility_services");
             if (enabled != null) {
-                for (String flattened : (List<String>) StringsKt.E(enabled, new char[]{})) {
+                for (String flattened : (List<String>) StringsKt.split(enabled, new char[]{}, false, 0)) {
                     ComponentName componentName = ComponentName.unflattenFromString(flattened);
                     addAccess(context, access, componentName != null ? componentName.getPackageName() : null, "accessibility");
                 }
@@ -250,7 +248,7 @@ public abstract class AppLabels {
                 } else {
                     signer = "";
                 }
-                apps.add(MapsKt.mapOf(new Pair<>("package", pkg), new Pair<>("label", appLabelInfo != null ? (String) appLabelInfo.label : null), new Pair<>("raw", appLabelInfo != null ? (String) appLabelInfo.raw : null), new Pair<>("shown", appLabelInfo != null ? (String) appLabelInfo.shown : null), new Pair<>("shownRtl", appLabelInfo != null ? (String) appLabelInfo.shownRtl : null), new Pair<>("reversed", appLabelInfo != null && appLabelInfo.reversed), new Pair<>("views", appLabelInfo != null ? (ArrayList) appLabelInfo.views : null), new Pair<>("access", CollectionsKt.toList(methods)), new Pair<>("signer", signer), new Pair<>("installer", installInfo != null ? (String) installInfo.first : null), new Pair<>("initiator", installInfo != null ? (String) installInfo.second : null), new Pair<>("seen", info != null), new Pair<>("visible", appInfo != null), new Pair<>("flags", appInfo != null ? Integer.valueOf(appInfo.flags) : null), new Pair<>("defaultSms", Intrinsics.areEqual(pkg, defaultSms))));
+                apps.add(MapsKt.mapOf(new Pair<>("package", pkg), new Pair<>("label", appLabelInfo != null ? (String) appLabelInfo.label : null), new Pair<>("raw", appLabelInfo != null ? (String) appLabelInfo.raw : null), new Pair<>("shown", appLabelInfo != null ? (String) appLabelInfo.shown : null), new Pair<>("shownRtl", appLabelInfo != null ? (String) appLabelInfo.shownRtl : null), new Pair<>("reversed", appLabelInfo != null && appLabelInfo.reversed), new Pair<>("views", appLabelInfo != null ? (ArrayList) appLabelInfo.views : null), new Pair<>("access", CollectionsKt.toList(methods)), new Pair<>("signer", signer), new Pair<>("installer", installInfo != null ? (String) installInfo.getFirst() : null), new Pair<>("initiator", installInfo != null ? (String) installInfo.getSecond() : null), new Pair<>("seen", info != null), new Pair<>("visible", appInfo != null), new Pair<>("flags", appInfo != null ? Integer.valueOf(appInfo.flags) : null), new Pair<>("defaultSms", Intrinsics.areEqual(pkg, defaultSms))));
             } catch (Throwable th) {
                 apps.add(MapsKt.mapOf(new Pair<>("package", pkg), new Pair<>("label", null), new Pair<>("access", CollectionsKt.toList(methods)), new Pair<>("signer", ""), new Pair<>("installer", null), new Pair<>("initiator", null), new Pair<>("seen", Boolean.FALSE), new Pair<>("visible", Boolean.FALSE), new Pair<>("flags", null), new Pair<>("defaultSms", Intrinsics.areEqual(pkg, defaultSms))));
             }
@@ -269,7 +267,7 @@ public abstract class AppLabels {
 
     public static final ArrayList settingsIntents(Context context, String failed, String str) {
         Intrinsics.checkNotNullParameter(context, "context");
-        boolean pkgValid = str != null && EMPTY.a(str);
+        boolean pkgValid = str != null && EMPTY.containsMatchIn(str);
         ArrayList<Intent> l = new ArrayList<>();
         if (failed == null) {
             return l;
@@ -301,7 +299,7 @@ public abstract class AppLabels {
                             String listeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
                             if (listeners != null) {
                                 List<ComponentName> components = new ArrayList<>();
-                                for (String flattened : (Iterable<String>) StringsKt.E(listeners, new char[]{})) {
+                                for (String flattened : (Iterable<String>) StringsKt.split(listeners, new char[]{}, false, 0)) {
                                     ComponentName unflattened = ComponentName.unflattenFromString(flattened);
                                     if (unflattened != null) {
                                         components.add(unflattened);
@@ -330,7 +328,7 @@ public abstract class AppLabels {
     }
 
     public static final void addAccess(Context context, LinkedHashMap<String, LinkedHashSet<String>> access, String pkg, String method) {
-        if (pkg == null || pkg.length() == 0 || pkg.equals(context.getPackageName()) || !EMPTY.a(pkg)) {
+        if (pkg == null || pkg.length() == 0 || pkg.equals(context.getPackageName()) || !EMPTY.containsMatchIn(pkg)) {
             return;
         }
         LinkedHashSet<String> existing = access.get(pkg);
@@ -402,7 +400,7 @@ public abstract class AppLabels {
             for (Signature signature : signatureArr) {
                 byte[] digest = MessageDigest.getInstance("SHA-256").digest(signature.toByteArray());
                 Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
-                arrayList.add(ArraysKt.p(digest, "", new HexEncoder(8), 30));
+                arrayList.add(ArraysKt.joinToString(digest, "", "", "", -1, "...", new HexEncoder(8)));
             }
             return arrayList;
         } catch (Throwable th) {
@@ -669,7 +667,7 @@ public abstract class AppLabels {
                                 clusters.set(clusters.size() - 1, clusters.get(clusters.size() - 1) + character);
                             }
                         }
-                        piece = CollectionsKt.w(new ReversedList(clusters), "", null, null, null, 62);
+                        piece = CollectionsKt.joinToString(CollectionsKt.asReversed(clusters), "", "", "", -1, "...", null);
                     }
                     pieces.add(piece);
                 }
@@ -677,7 +675,7 @@ public abstract class AppLabels {
             if (baseDirection == 1) {
                 Collections.reverse(pieces);
             }
-            return CollectionsKt.w(pieces, "", null, null, null, 62);
+            return CollectionsKt.joinToString(pieces, "", "", "", -1, "...", null);
         }
         byte[] partLevels = ArraysKt.copyOfRange(levels, start, end);
         // clusters as {start, end, level}
@@ -737,7 +735,7 @@ public abstract class AppLabels {
         }
         LabelBudget labelBudget = new LabelBudget(6, false);
         LinkedHashSet labels = (LinkedHashSet) labelBudget.labels;
-        String flattened = StringsKt__StringsJVMKt.k(StringsKt__StringsJVMKt.k(string, '\n', ' '), '\r', '\ufeff');
+        String flattened = StringsKt.replace(StringsKt.replace(string, '\n', ' ', false), '\r', '\ufeff', false);
         for (int direction : DIRECTIONS) {
             for (boolean flat : new boolean[]{false, true}) {
                 if (flat && flattened.equals(string)) {
@@ -747,7 +745,7 @@ public abstract class AppLabels {
                 int lineCount = 0;
                 int lineStart = 0;
                 while (lineCount < (flat ? 1 : 2) && lineStart < text.length()) {
-                    int lineEnd = StringsKt.t(text, '\n', lineStart, 4);
+                    int lineEnd = StringsKt.indexOf(text, '\n', lineStart, false);
                     if (lineEnd < 0) {
                         lineEnd = text.length();
                     } else {

@@ -13,9 +13,13 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;
 
-import sensitivity.BidiRun;
+import bidi.BidiRun;
 
 import io.flutter.embedding.engine.FlutterJNI;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMethodCodec;
 
 import java.io.IOException;
 import java.nio.BufferOverflowException;
@@ -59,7 +63,7 @@ import auth.CryptoObjects;
  * calling a method that belongs to another role fails with a ClassCastException.
  */
 public final class ChannelBridge
-        implements channels.Messenger, support.ConfigBuilder, channels.CallHandler,
+        implements BinaryMessenger, support.ConfigBuilder, MethodChannel.MethodCallHandler,
         localization.LocalizationHandler, futures.Callback, configs.MutableConfigSource, barcode.ScannedBarcode,
         engines.EnginePolicy, output.ByteSink, remote.RemoteCall, menu.MenuCallback {
     // Selects which of the roles below this instance plays.
@@ -384,12 +388,12 @@ public final class ChannelBridge
     }
 
     @Override
-    public void send(String channel, ByteBuffer message, channels.Reply reply) {
+    public void send(String channel, ByteBuffer message, BinaryMessenger.BinaryReply reply) {
         ((engine.ExecutorMessenger) this.target).send(channel, message, reply);
     }
 
     @Override
-    public void setMessageHandler(String channel, channels.MessageHandler handler) {
+    public void setMessageHandler(String channel, BinaryMessenger.BinaryMessageHandler handler) {
         ((engine.ExecutorMessenger) this.target).setMessageHandlerOnQueue(channel, handler, null);
     }
 
@@ -402,13 +406,13 @@ public final class ChannelBridge
     }
 
     @Override
-    public void setMessageHandlerOnQueue(String channel, channels.MessageHandler handler,
-            taskqueue.TaskQueue taskQueue) {
+    public void setMessageHandlerOnQueue(String channel, BinaryMessenger.BinaryMessageHandler handler,
+            BinaryMessenger.TaskQueue taskQueue) {
         ((engine.ExecutorMessenger) this.target).setMessageHandlerOnQueue(channel, handler, taskQueue);
     }
 
     @Override
-    public taskqueue.TaskQueue makeBackgroundTaskQueue(channels.TaskQueueOptions options) {
+    public BinaryMessenger.TaskQueue makeBackgroundTaskQueue(BinaryMessenger.TaskQueueOptions options) {
         return ((engine.ExecutorMessenger) this.target).makeBackgroundTaskQueue(options);
     }
 
@@ -578,7 +582,7 @@ public final class ChannelBridge
     }
 
     @Override
-    public void onMethodCall(channels.Call call, channels.CallResult result) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         switch (this.kind) {
             case 7:
                 HandlerHolder viewsHolder = (HandlerHolder) this.target;
@@ -798,10 +802,10 @@ public final class ChannelBridge
      * Registers this bridge's handler on the "flutter/keyboard" channel with the standard codec.
      * `target` stays null for this role.
      */
-    public ChannelBridge(channels.Messenger messenger) {
+    public ChannelBridge(BinaryMessenger messenger) {
         this.kind = 6;
         holders.SharedHolder handler = new holders.SharedHolder(this);
-        new channels.Channel(messenger, "flutter/keyboard", channels.StandardCodec.INSTANCE).setCallHandler(handler);
+        new MethodChannel(messenger, "flutter/keyboard", StandardMethodCodec.INSTANCE).setMethodCallHandler(handler);
     }
 
     /**
