@@ -65,7 +65,7 @@ import o3.F7;
 
 import omapi.OmapiManager;
 
-import reply.ResultReply;
+import results.ResultReply;
 
 import tasks.DeferredCall;
 
