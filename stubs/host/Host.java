@@ -1,5 +1,6 @@
 // Stand-in for the device around the app: Robolectric is the Android host, and install() adds the
-// device parts it lacks (a settings app that answers the settings screens).
+// device parts it lacks: the Android Keystore, a secure element, Play Integrity, and a settings
+// app that answers the settings screens.
 package host;
 
 import android.content.ComponentName;
@@ -19,6 +20,9 @@ public final class Host {
     };
 
     public static void install(Context context) {
+        keystore.AndroidKeyStore.install();
+        se.SecureElementStub.install(context);
+        playintegrity.IntegrityManager.install(context);
         ShadowPackageManager packages = Shadows.shadowOf(context.getPackageManager());
         ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.Settings");
         packages.addActivityIfNotPresent(settings);

@@ -1,0 +1,20 @@
+package app.access;
+
+import java.util.Collections;
+import java.util.function.Consumer;
+
+import results.ResultReply;
+
+/** Answers a finished prepare with {"prepared": true}. */
+public final class PrepareCallback implements Consumer<D3.l_2> {
+    private final ResultReply reply;
+
+    public PrepareCallback(ResultReply reply) {
+        this.reply = reply;
+    }
+
+    @Override
+    public void accept(D3.l_2 provider) {
+        reply.send(Collections.singletonMap("prepared", true));
+    }
+}

@@ -1,0 +1,23 @@
+// Hands on to Tink's AndroidKeystoreKmsClient and AndroidKeystore
+// (com.google.crypto.tink.integration.android); key URIs look like "android-keystore://name".
+package S3;
+
+import com.google.crypto.tink.integration.android.AndroidKeystore;
+import com.google.crypto.tink.integration.android.AndroidKeystoreKmsClient;
+import com.google.crypto.tink.subtle.Validators;
+import java.security.GeneralSecurityException;
+
+public final class c_2 {
+  /** Makes an AES-256-GCM key under the URI unless one exists; true when it made one. */
+  public static synchronized boolean a(String keyUri) throws GeneralSecurityException {
+    String alias = Validators.validateKmsKeyUriAndRemovePrefix(AndroidKeystoreKmsClient.PREFIX, keyUri);
+    if (AndroidKeystore.hasKey(alias)) return false;
+    AndroidKeystore.generateNewAes256GcmKey(alias);
+    return true;
+  }
+
+  /** The Aead of the key under the URI. */
+  public b_2 b(String keyUri) throws GeneralSecurityException {
+    return new b_2(new AndroidKeystoreKmsClient().getAead(keyUri));
+  }
+}
