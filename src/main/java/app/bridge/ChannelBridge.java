@@ -747,6 +747,7 @@ public final class ChannelBridge
                                         "contentSensitivityIndex ", " not known to the SensitiveContentChannel."));
                             }
                             contentHandler.setContentSensitivity(sensitivityLevel);
+                            ((results.ResultReply) result).success(null);
                         } catch (IllegalArgumentException | IllegalStateException e) {
                             ((results.ResultReply) result).error("error", e.getMessage(), null);
                         }

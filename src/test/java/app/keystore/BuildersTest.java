@@ -1,0 +1,143 @@
+package app.keystore;
+
+import static org.junit.Assert.*;
+
+import android.app.Application;
+import android.content.ContextWrapper;
+import android.util.Range;
+import android.util.Size;
+import android.view.WindowManager;
+import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicBoolean;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuildersTest {
+  private final Application app = RuntimeEnvironment.getApplication();
+
+  private static KeystoreChannel b(Object a, Object b, Object c, Object d, Object e, Object f, Object g) {
+    return new KeystoreChannel(a, b, c, d, e, f, g, 2);
+  }
+
+  private static KeystoreChannel video(Object timebase) {
+    return b("video/hevc", timebase, new b0.k_2(new Range<>(1, 30), new Range<>(1_000_000, 20_000_000)),
+        new Size(1280, 720), new K.j_2(10_000_000, 30, 1920, 1080, 2, 8), new E.F_2(10), new Range<>(15, 60));
+  }
+
+  @Test
+  public void buildStreamSpec() {
+    Size s = new Size(640, 480);
+    E.F_2 dr = new E.F_2(8);
+    Range<Integer> fps = new Range<>(15, 30);
+    K.n_2 spec = b(s, new Size(1280, 960), dr, 1, fps, null, true).buildStreamSpec();
+    assertSame(s, spec.resolution);
+    assertEquals(new Size(1280, 960), spec.originalConfiguredResolution);
+    assertSame(dr, spec.dynamicRange);
+    assertEquals(1, spec.sessionType);
+    assertSame(fps, spec.expectedFrameRateRange);
+    assertNull(spec.implementationOptions);
+    assertTrue(spec.zslDisabled);
+  }
+
+  @Test
+  public void buildAudioEncoderConfig() {
+    i0.b_2 c = b("audio/mp4a-latm", 2, K.b1.UPTIME, 128000, 48000, 44100, 2).buildAudioEncoderConfig();
+    assertEquals("audio/mp4a-latm 2 UPTIME 128000 48000 44100 2", c.mimeType + " " + c.profile + " "
+        + c.inputTimebase + " " + c.bitrate + " " + c.captureSampleRate + " " + c.encodeSampleRate + " " + c.channelCount);
+  }
+
+  @Test
+  public void defaultGetResolvesVideoEncoderConfig() {
+    KeystoreChannel v = video(K.b1.REALTIME);
+    i0.d c = (i0.d) v.get();
+    // 10M * 10/8 bits * 30/30 fps * 1280/1920 * 720/1080 = 5555555
+    assertEquals(5_555_555, c.bitrate);
+    assertEquals(60, c.captureFrameRate);
+    assertEquals(30, c.encodeFrameRate);
+    assertSame(i0.e_2.BT2020_HLG, c.dataSpace);
+    assertEquals("video/hevc", c.mimeType);
+    assertEquals(2, c.profile);
+    assertEquals(K.b1.REALTIME, c.inputTimebase);
+    assertEquals(new Size(1280, 720), c.resolution);
+    v.fourth = new Size(3840, 2160);
+    assertEquals(20_000_000, ((i0.d) v.get()).bitrate);
+  }
+
+  @Test
+  public void buildInstallationEntry() {
+    KeystoreChannel k = b("fid", null, "auth", "refresh", 3600L, 1_700_000_000L, null);
+    k.setRegistrationStatus(u4.c_2.REGISTERED);
+    u4.a_2 e = k.buildInstallationEntry();
+    assertEquals("fid REGISTERED auth refresh 3600 1700000000 null", e.firebaseInstallationId + " "
+        + e.registrationStatus + " " + e.authToken + " " + e.refreshToken + " " + e.expiresInSecs + " "
+        + e.tokenCreationEpochInSecs + " " + e.fisError);
+  }
+
+  @Test
+  public void kind5GetBuildsUploader() {
+    G2.f_2 backend = new G2.f_2() {};
+    M2.d store = new M2.d() {};
+    L2.d scheduler = new L2.d() {};
+    Executor ex = Runnable::run;
+    N2.c_2 guard = new N2.c_2() {};
+    M2.c_2 health = new M2.c_2() {};
+    KeystoreChannel p = new KeystoreChannel((a6.a_2) () -> app, (a6.a_2) () -> backend, (a6.a_2) () -> store,
+        (T1.X_2) () -> scheduler, (a6.a_2) () -> ex, (a6.a_2) () -> guard, (a6.a_2) () -> health, 5);
+    L2.k_2 u = (L2.k_2) p.get();
+    assertSame(app, u.context);
+    assertSame(backend, u.backendRegistry);
+    assertSame(store, u.eventStore);
+    assertSame(scheduler, u.workScheduler);
+    assertSame(ex, u.executor);
+    assertSame(guard, u.guard);
+    assertSame(health, u.clientHealthStore);
+    assertEquals(12, u.clock.kind);
+    assertEquals(12, u.uptimeClock.kind);
+    assertNotSame(u.clock, ((L2.k_2) p.get()).clock);
+  }
+
+  @Test
+  public void kind1KeepsApplicationContext() {
+    ArrayList<String> tags = new ArrayList<>();
+    KeystoreChannel w = new KeystoreChannel(new ContextWrapper(app), null, null, null, null, null, tags);
+    assertEquals(1, w.kind);
+    assertSame(app, w.first);
+    assertSame(tags, w.seventh);
+    assertTrue(new KeystoreChannel(13).first instanceof AtomicBoolean);
+  }
+
+  @Test
+  public void kind0InflatesTooltipWindow() {
+    KeystoreChannel t = new KeystoreChannel(app);
+    WindowManager.LayoutParams p = (WindowManager.LayoutParams) t.fourth;
+    assertEquals("KeystoreChannel", p.getTitle());
+    assertEquals(app.getPackageName(), p.packageName);
+    assertEquals("1002 -2 -2 -3 2131755013 24",
+        p.type + " " + p.width + " " + p.height + " " + p.format + " " + p.windowAnimations + " " + p.flags);
+    assertTrue(t.third instanceof TextView);
+    assertSame(t.second, t.third);
+  }
+
+  @Test
+  public void rules() {
+    KeystoreChannel none = new KeystoreChannel(3);
+    String m = "Missing required properties: ";
+    assertEquals(m + "resolution originalConfiguredResolution dynamicRange sessionType expectedFrameRateRange zslDisabled",
+        assertThrows(IllegalStateException.class, none::buildStreamSpec).getMessage());
+    assertEquals(m + "mimeType inputTimebase bitrate captureSampleRate encodeSampleRate channelCount",
+        assertThrows(IllegalStateException.class, none::buildAudioEncoderConfig).getMessage());
+    assertEquals(m + "registrationStatus expiresInSecs tokenCreationEpochInSecs",
+        assertThrows(IllegalStateException.class, none::buildInstallationEntry).getMessage());
+    assertThrows(IllegalArgumentException.class,
+        b("audio/mp4a-latm", -1, K.b1.UPTIME, 1, 1, 1, 1)::buildAudioEncoderConfig);
+    assertEquals(-1, b("audio/opus", -1, K.b1.UPTIME, 1, 1, 1, 1).buildAudioEncoderConfig().profile);
+    assertEquals("Null registrationStatus",
+        assertThrows(NullPointerException.class, () -> none.setRegistrationStatus(null)).getMessage());
+    assertEquals("Null inputTimebase", assertThrows(NullPointerException.class, video(null)::get).getMessage());
+  }
+}
