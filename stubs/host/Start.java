@@ -2,10 +2,15 @@
 // parts, launches MainActivity, then reads calls from standard input, one a line
 // (`<channel> <method> [JSON arguments]`, a JSON string "hex:..." standing for a byte array), and
 // prints each reply as JSON: ["success", value], ["error", code, message, details] or
-// ["notImplemented"].
+// ["notImplemented"]. A dialog that a call shows (the device's authentication prompt) is printed,
+// and the next input line presses its button: positive, negative or cancel.
 package host;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.main.MainActivity;
 
@@ -26,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -41,13 +48,39 @@ public class Start {
         Host.install(application);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        Handler main = new Handler(Looper.getMainLooper());
+        Runnable dialogs = new Runnable() {
+            @Override
+            public void run() {
+                AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+                if (dialog == null || !dialog.isShowing()) {
+                    main.postDelayed(this, 50);
+                    return;
+                }
+                System.out.println("dialog: " + Shadows.shadowOf(dialog).getTitle() + " / "
+                        + Shadows.shadowOf(dialog).getMessage() + " [positive|negative|cancel]");
+                try {
+                    String answer = String.valueOf(in.readLine()).trim();
+                    if (answer.equals("cancel")) {
+                        dialog.cancel();
+                    } else {
+                        dialog.getButton(answer.equals("positive") ? DialogInterface.BUTTON_POSITIVE
+                                : DialogInterface.BUTTON_NEGATIVE).performClick();
+                    }
+                } catch (java.io.IOException e) {
+                    dialog.cancel();
+                }
+            }
+        };
         for (String line; (line = in.readLine()) != null; ) {
             String[] parts = line.trim().split(" ", 3);
             if (parts.length < 2) {
                 continue;
             }
             Object arguments = parts.length > 2 ? fromJson(new JSONTokener(parts[2]).nextValue()) : null;
+            main.post(dialogs);
             System.out.println(toJson(activity.dartExecutor.call(parts[0], parts[1], arguments)));
+            main.removeCallbacks(dialogs);
         }
     }
 
