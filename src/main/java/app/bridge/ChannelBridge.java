@@ -452,7 +452,7 @@ public final class ChannelBridge
     @Override
     public void writeBytes(byte[] bytes, int offset, int length) throws IOException {
         try {
-            ((ByteBuffer) this.target).put(bytes, 0, length);
+            ((ByteBuffer) this.target).put(bytes, offset, length);
             return;
         } catch (BufferOverflowException e) {
             throw new IOException(support.Strings.join(length, "Insufficient space in output buffer for ", " bytes"),

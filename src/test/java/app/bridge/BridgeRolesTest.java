@@ -169,7 +169,7 @@ public class BridgeRolesTest {
     @Test
     public void outputSinkWritesIntoBuffer() throws IOException {
         ByteBuffer out = ByteBuffer.allocate(4);
-        bridge(out).writeBytes(new byte[]{1, 2}, 0, 2);
+        bridge(out).writeBytes(new byte[]{9, 1, 2}, 1, 2);
         bridge(out).writeBuffer(ByteBuffer.wrap(new byte[]{3}));
         assertArrayEquals(new byte[]{1, 2, 3, 0}, out.array());
     }
