@@ -596,8 +596,8 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
             ChannelException lastError = null;
             // Each matching reader is tried in turn, and the first that opens the applet wins.
             // Every caught failure closes that reader's session before the next reader is tried.
-            // Exceptions of any other type leave the loop at once. lastError keeps only the
-            // failure from the last reader tried.
+            // Unchecked exceptions of any other type close it too, then leave the loop at once.
+            // lastError keeps only the failure from the last reader tried.
             for (android.se.omapi.Reader r : candidates) {
               android.se.omapi.Session session = null;
               try {
@@ -633,6 +633,9 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
                 lastError = new ChannelException(
                     "IO", r.getName() + ": " + io.getMessage());
                 if (session != null) session.close();
+              } catch (RuntimeException other) {
+                if (session != null) session.close();
+                throw other;
               }
             }
             // The list is non-empty here, so every pass that did not return has set lastError. The

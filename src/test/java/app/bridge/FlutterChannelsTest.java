@@ -87,7 +87,7 @@ public class FlutterChannelsTest {
     public void sensitiveContentGetsAndSetsTheFlutterView() {
         String channel = "flutter/sensitivecontent";
         assertEquals(List.of("success", true), call(channel, "SensitiveContent.isSupported", null));
-        call(channel, "SensitiveContent.setContentSensitivity", 1);
+        assertEquals(NULL_SUCCESS, call(channel, "SensitiveContent.setContentSensitivity", 1));
         assertEquals(1, activity.flutterView.getContentSensitivity());
         assertEquals(List.of("success", 1), call(channel, "SensitiveContent.getContentSensitivity", null));
         List<Object> unknown = call(channel, "SensitiveContent.setContentSensitivity", 5);
