@@ -1,7 +1,9 @@
 // Hands on to Tink's AndroidKeystoreKmsClient and AndroidKeystore
-// (com.google.crypto.tink.integration.android); key URIs look like "android-keystore://name".
+// (com.google.crypto.tink.integration.android), for the client's members that are not public or
+// throw otherwise; key URIs look like "android-keystore://name".
 package S3;
 
+import com.google.crypto.tink.Aead;
 import com.google.crypto.tink.integration.android.AndroidKeystore;
 import com.google.crypto.tink.integration.android.AndroidKeystoreKmsClient;
 import com.google.crypto.tink.subtle.Validators;
@@ -17,7 +19,7 @@ public final class c_2 {
   }
 
   /** The Aead of the key under the URI. */
-  public b_2 b(String keyUri) throws GeneralSecurityException {
-    return new b_2(new AndroidKeystoreKmsClient().getAead(keyUri));
+  public Aead b(String keyUri) throws GeneralSecurityException {
+    return new AndroidKeystoreKmsClient().getAead(keyUri);
   }
 }

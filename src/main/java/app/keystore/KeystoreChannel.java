@@ -61,7 +61,27 @@ import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import kotlin.text.StringsKt;
 
-import o3.F7;
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.BinaryKeysetReader;
+import com.google.crypto.tink.CleartextKeysetHandle;
+import com.google.crypto.tink.Key;
+import com.google.crypto.tink.KeyStatus;
+import com.google.crypto.tink.KeyTemplate;
+import com.google.crypto.tink.KeysetHandle;
+import com.google.crypto.tink.KeysetManager;
+import com.google.crypto.tink.Parameters;
+import com.google.crypto.tink.TinkProtoParametersFormat;
+import com.google.crypto.tink.internal.LegacyProtoParameters;
+import com.google.crypto.tink.internal.MonitoringAnnotations;
+import com.google.crypto.tink.internal.MutableKeyCreationRegistry;
+import com.google.crypto.tink.internal.MutableSerializationRegistry;
+import com.google.crypto.tink.internal.ProtoParametersSerialization;
+import com.google.crypto.tink.internal.Random;
+import com.google.crypto.tink.internal.TinkBugException;
+import com.google.crypto.tink.proto.KeyStatusType;
+import com.google.crypto.tink.proto.Keyset;
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
+import com.google.crypto.tink.subtle.Hex;
 
 import omapi.OmapiManager;
 
@@ -116,7 +136,7 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
         // No stored value means no keyset yet; callers then create one.
         return null;
       } else {
-        return F7.a(encoded);
+        return Hex.decode(encoded);
       }
     } catch (ClassCastException | IllegalArgumentException e) {
       // A non-string value under the name, or a decoding failure, is reported as
@@ -125,18 +145,18 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
     }
   }
   
-  public static K3.c_2 parseKeyset(byte[] bytes) throws IOException, GeneralSecurityException {
+  public static KeysetManager parseKeyset(byte[] bytes) throws IOException, GeneralSecurityException {
     ByteArrayInputStream in = new ByteArrayInputStream(bytes);
 
-    Y3.H0 parsedKeyset;
+    Keyset parsedKeyset;
     try {
-      parsedKeyset = Y3.H0.G(in, Z3.o_2.a());
+      parsedKeyset = Keyset.parseFrom(in, ExtensionRegistryLite.getEmptyRegistry());
     } finally {
       in.close();
     }
 
-    L1.c_2 knownKeyset = L1.c_2.k(parsedKeyset);
-    return new K3.c_2(3, (Y3.E0_2) knownKeyset.p().y());
+    KeysetHandle knownKeyset = CleartextKeysetHandle.fromKeyset(parsedKeyset);
+    return KeysetManager.withKeysetHandle(knownKeyset);
   }
 
   public K.n_2 buildStreamSpec() {
@@ -749,23 +769,24 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
     }
   }
 
-  public K3.c_2 createKeyset() throws GeneralSecurityException {
+  public KeysetManager createKeyset() throws GeneralSecurityException {
       // A template in sixth is required whenever no stored keyset exists.
-      K3.c_2 template = (K3.c_2) sixth;
+      KeyTemplate template = (KeyTemplate) sixth;
       if (template == null) {
         throw new GeneralSecurityException("cannot read or generate keyset");
       }
-      K3.j_2 parameters = (K3.j_2) template.b;
+      Parameters parameters = template.toParameters();
       if (parameters == null) {
-        Z3.a_2 proto;
+        com.google.crypto.tink.proto.KeyTemplate proto;
         try {
-          proto = parameters instanceof T3.k_2 ? ((T3.k_2) parameters).a.b : ((T3.F_2) T3.q_2.b.h(parameters)).b;
+          proto = parameters instanceof LegacyProtoParameters ? ((LegacyProtoParameters) parameters).getSerialization().getKeyTemplate()
+              : MutableSerializationRegistry.globalInstance().serializeParameters(parameters, ProtoParametersSerialization.class).getKeyTemplate();
         } catch (GeneralSecurityException e) {
           String message = "Parsing parameters failed in getProto(). You probably want to call some Tink register function for "
               + parameters;
-          throw new B2.a_2(message, e);
+          throw new TinkBugException(message, e);
         }
-        parameters = o3.k1_2.a(proto.e());
+        parameters = TinkProtoParametersFormat.parse(proto.toByteArray());
       }
       ArrayList entries = new ArrayList<>();
       Map annotations = new HashMap<>();
@@ -797,7 +818,7 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
         Object o = entries.get(j);
         j++;
         K3.e_2 entry = (K3.e_2) o;
-        K3.j_2 keyParameters = entry.b;
+        Parameters keyParameters = entry.b;
         K3.f_2 idRequirement = entry.c;
         if (idRequirement == null) {
           throw new GeneralSecurityException("No ID was set (with withFixedId or withRandomId)");
@@ -807,13 +828,12 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
           id = 0;
           // Draw random non-zero ids until one is unused.
           while (id == 0 || ids.contains(id)) {
-            int ignored = T3.L.a;
             id = 0;
             while (id == 0) {
               // Four random bytes form a big-endian int, and zero is redrawn. For example, bytes
               // 01 02 03 04 give 16909060, and 80 00 00 00 gives -2147483648, so ids can be
               // negative.
-              byte[] random = T3.G_2.a(4);
+              byte[] random = Random.randBytes(4);
               id = (random[0] & 0xff) << 24 | (random[1] & 0xff) << 16 | (random[2] & 0xff) << 8 | random[3] & 0xff;
             }
           }
@@ -825,19 +845,19 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
         }
         ids.add(id);
         // A key id is passed only when the parameters ask for one.
-        Integer keyId = keyParameters.a() ? Integer.valueOf(id) : null;
-        o3.h1_2 key = T3.m.b.b(keyParameters, keyId);
-        K3.c_2 status = K3.c_2.c;
-        Y3.x0_2 protoStatus;
+        Integer keyId = keyParameters.hasIdRequirement() ? Integer.valueOf(id) : null;
+        Key key = MutableKeyCreationRegistry.globalInstance().createKey(keyParameters, keyId);
+        KeyStatus status = KeyStatus.ENABLED;
+        KeyStatusType protoStatus;
         if (status.equals(status)) {
-          protoStatus = Y3.x0_2.ENABLED;
-        } else if (K3.c_2.d.equals(status)) {
-          protoStatus = Y3.x0_2.DISABLED;
+          protoStatus = KeyStatusType.ENABLED;
+        } else if (KeyStatus.DISABLED.equals(status)) {
+          protoStatus = KeyStatusType.DISABLED;
         } else {
-          if (!K3.c_2.e.equals(status)) {
+          if (!KeyStatus.DESTROYED.equals(status)) {
             throw new IllegalStateException("Unknown key status");
           }
-          protoStatus = Y3.x0_2.DESTROYED;
+          protoStatus = KeyStatusType.DESTROYED;
         }
         boolean primary = entry.a;
         K3.g_2 keyEntry = new K3.g_2(key, protoStatus, id, primary, false);
@@ -854,23 +874,23 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
         throw new GeneralSecurityException("No primary was set");
       }
       L1.c_2 p = new L1.c_2(keys, annotations);
-      if (annotations.get(T3.l_2.class) != null) {
+      if (annotations.get(MonitoringAnnotations.class) != null) {
         throw new ClassCastException();
       }
       Context appContext = (Context) first;
       String keysetPrefsName = (String) second;
       String prefFileName = (String) third;
       L1.l_2 writer = new L1.l_2(appContext, keysetPrefsName, prefFileName);
-      S3.b_2 masterKey = (S3.b_2) fifth;
+      Aead masterKey = (Aead) fifth;
 
           try {
               if (masterKey != null) {
-                  o3.j1_2.b(p, writer, masterKey, new byte[0]);
+                  p.handle.writeWithAssociatedData(writer.w, masterKey, new byte[0]);
               } else {
-                  Z3.a_2 key = p.p();
+                  Keyset key = CleartextKeysetHandle.getKeyset(p.handle);
                   // commit is synchronous. A false result becomes an IOException, which is then
                   // wrapped as a GeneralSecurityException.
-                  if (!((SharedPreferences.Editor) writer.b).putString(keysetPrefsName, F7.b(key.e())).commit()) {
+                  if (!((SharedPreferences.Editor) writer.b).putString(keysetPrefsName, Hex.encode(key.toByteArray())).commit()) {
                       throw new IOException("Failed to write to SharedPreferences");
                   }
               }
@@ -878,7 +898,7 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
               throw new GeneralSecurityException(e);
           }
 
-          return new K3.c_2(3, (Y3.E0_2) p.p().y());
+          return KeysetManager.withKeysetHandle(p.handle);
   }
 
   public KeystoreOps getKeystoreManager() {
@@ -906,7 +926,7 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
     }
     }
 
-  public K3.c_2 readKeysetWithKeystore(byte[] encoded) throws IOException, GeneralSecurityException {
+  public KeysetManager readKeysetWithKeystore(byte[] encoded) throws IOException, GeneralSecurityException {
       try {
           try {
               fifth = new S3.c_2().b((String) fourth);
@@ -914,7 +934,7 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
               // If the master key cannot be obtained, the stored bytes are read as a plain keyset.
               // If that fails with IOException, the original error is thrown instead.
               try {
-                  K3.c_2 keyset = parseKeyset(encoded);
+                  KeysetManager keyset = parseKeyset(encoded);
                   Log.w(TAG, "cannot use Android Keystore, it'll be disabled", e);
                   return keyset;
               } catch (IOException e2) {
@@ -924,8 +944,8 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
           try {
               // The empty associated data must match the empty array used when the keyset is
               // written encrypted in createKeyset.
-              L1.c_2 decrypted = o3.j1_2.a(new K3.c_2(1, new ByteArrayInputStream(encoded)), (S3.b_2) fifth, new byte[0]);
-              return new K3.c_2(3, (Y3.E0_2) decrypted.p().y());
+              KeysetHandle decrypted = KeysetHandle.readWithAssociatedData(BinaryKeysetReader.withInputStream(new ByteArrayInputStream(encoded)), (Aead) fifth, new byte[0]);
+              return KeysetManager.withKeysetHandle(decrypted);
           } catch (IOException | GeneralSecurityException e) {
               try {
                   return parseKeyset(encoded);
@@ -938,7 +958,7 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
       }
   }
 
-  public S3.b_2 getMasterKey() throws KeyStoreException {
+  public Aead getMasterKey() throws KeyStoreException {
       S3.c_2 keysetAeadFactory = new S3.c_2();
       boolean hasKeystoreKey;
       try {

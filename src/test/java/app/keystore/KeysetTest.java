@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import com.google.crypto.tink.CleartextKeysetHandle;
+import com.google.crypto.tink.KeyTemplate;
 import com.google.crypto.tink.KeysetHandle;
 import com.google.crypto.tink.aead.AeadConfig;
 import com.google.crypto.tink.aead.PredefinedAeadParameters;
@@ -22,20 +23,21 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class KeysetTest {
   private final Context app = RuntimeEnvironment.getApplication();
-  private final K3.c_2 template = new K3.c_2(0, new K3.j_2(PredefinedAeadParameters.AES128_GCM));
+  private KeyTemplate template;
 
   @Before
   public void setUp() throws Exception {
     host.Host.install(app);
     AeadConfig.register();
+    template = KeyTemplate.createFrom(PredefinedAeadParameters.AES128_GCM);
   }
 
-  private KeystoreChannel builder(String file, String master, K3.c_2 t) {
+  private KeystoreChannel builder(String file, String master, KeyTemplate t) {
     return new KeystoreChannel(app, "ks", file, master, null, t, null, 9);
   }
 
-  private static Keyset keyset(S3.a_2 manager) {
-    return ((Y3.E0_2) manager.a.b).b.build();
+  private static Keyset keyset(S3.a_2 manager) throws GeneralSecurityException {
+    return CleartextKeysetHandle.getKeyset(manager.a.getKeysetHandle());
   }
 
   @Test
@@ -44,7 +46,7 @@ public class KeysetTest {
     assertEquals(1, made.getKeyCount());
     assertEquals(made.getPrimaryKeyId(), made.getKey(0).getKeyId());
     String stored = PreferenceManager.getDefaultSharedPreferences(app).getString("ks", null);
-    assertEquals(made, ((Y3.E0_2) KeystoreChannel.parseKeyset(Hex.decode(stored)).b).b.build());
+    assertEquals(made, CleartextKeysetHandle.getKeyset(KeystoreChannel.parseKeyset(Hex.decode(stored)).getKeysetHandle()));
   }
 
   @Test
