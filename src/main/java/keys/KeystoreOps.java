@@ -93,8 +93,8 @@ public final class KeystoreOps {
   /** The note key's spec; user authentication only where a secure lock screen allows it. */
   public KeyGenParameterSpec probeKeySpec(String alias, byte[] challenge, boolean strongBox, String attestKeyAlias,
       int authTimeoutSeconds, boolean secure) {
-    KeyGenParameterSpec.Builder builder = l2.a_2.f(signing(alias, challenge).setAttestKeyAlias(attestKeyAlias));
-    if (secure) M1.e_2.j(builder.setUserAuthenticationRequired(true), authTimeoutSeconds);
+    KeyGenParameterSpec.Builder builder = SingleUse.set(signing(alias, challenge).setAttestKeyAlias(attestKeyAlias));
+    if (secure) AuthTimeout.set(builder.setUserAuthenticationRequired(true), authTimeoutSeconds);
     return builder.setIsStrongBoxBacked(strongBox).build();
   }
 
@@ -109,7 +109,7 @@ public final class KeystoreOps {
   public KeyGenParameterSpec deviceKeySpec(String alias, byte[] challenge, int authTimeoutSeconds,
       boolean withDeviceModel) {
     KeyGenParameterSpec.Builder builder =
-        M1.e_2.j(signing(alias, challenge).setUserAuthenticationRequired(true), authTimeoutSeconds);
+        AuthTimeout.set(signing(alias, challenge).setUserAuthenticationRequired(true), authTimeoutSeconds);
     if (withDeviceModel) builder.setDevicePropertiesAttestationIncluded(true);
     return builder.build();
   }

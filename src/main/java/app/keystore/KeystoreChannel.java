@@ -55,7 +55,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import keys.AuthTimeout;
 import keys.KeystoreOps;
+import keys.SingleUse;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
@@ -415,8 +417,8 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
             // SHA-256, and requires user authentication, with the timeout defaulting to 30
             // seconds.
             ks.delete(alias);
-            KeyGenParameterSpec spec = M1.e_2.j(
-                    l2.a_2.f(
+            KeyGenParameterSpec spec = AuthTimeout.set(
+                    SingleUse.set(
                         new KeyGenParameterSpec.Builder(
                                 alias, KeyProperties.PURPOSE_SIGN)
                             .setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1"))
@@ -473,7 +475,7 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
             // RSA-2048 wrapping key with OAEP and SHA-256. The challenge is embedded in its
             // attestation.
             KeyGenParameterSpec spec =
-                l2.a_2.f(
+                SingleUse.set(
                     new KeyGenParameterSpec.Builder(
                             alias, KeyProperties.PURPOSE_WRAP_KEY)
                         .setKeySize(2048)
@@ -1007,7 +1009,7 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
               String title = (String) call.argument("title");
               String shownTitle = title == null ? "Confirm" : title;
               String subtitle = (String) call.argument("subtitle");
-              ((Handler) fourth).post(new D1.j_2(shownTitle, activity, result, subtitle, 6));
+              ((Handler) fourth).post(new AuthenticatePrompt(shownTitle, activity, result, subtitle, 6));
               return;
             }
             result.error("UNSUPPORTED", "No activity to show the authentication prompt", null);

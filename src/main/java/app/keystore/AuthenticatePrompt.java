@@ -1,4 +1,4 @@
-package D1;
+package app.keystore;
 
 import android.app.Activity;
 import android.hardware.biometrics.BiometricManager;
@@ -14,7 +14,7 @@ import io.flutter.plugin.common.MethodChannel;
  * true when the user authenticated and false when the prompt ended in any error (cancel, negative
  * button, no credential, lockout).
  */
-public final class j_2 implements Runnable, auth.AuthCallback {
+public final class AuthenticatePrompt implements Runnable, auth.AuthCallback {
   public final int kind;
   public final String title;
   public final Activity activity;
@@ -22,7 +22,7 @@ public final class j_2 implements Runnable, auth.AuthCallback {
   public final String subtitle;
   private boolean answered;
 
-  public j_2(String title, Activity activity, MethodChannel.Result result, String subtitle, int kind) {
+  public AuthenticatePrompt(String title, Activity activity, MethodChannel.Result result, String subtitle, int kind) {
     this.kind = kind;
     this.title = title;
     this.activity = activity;
