@@ -55,6 +55,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.inject.Provider;
+
 import keys.AuthTimeout;
 import keys.KeystoreOps;
 import keys.SingleUse;
@@ -717,15 +719,15 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
         {
           // Every dependency is fetched from its provider on each call. The two clocks are new
           // instances each time.
-          Context context = (Context) ((a6.a_2) first).get();
-          G2.f_2 backend = (G2.f_2) ((a6.a_2) second).get();
-          M2.d store = (M2.d) ((a6.a_2) third).get();
+          Context context = (Context) ((Provider) first).get();
+          G2.f_2 backend = (G2.f_2) ((Provider) second).get();
+          M2.d store = (M2.d) ((Provider) third).get();
           L2.d scheduler = (L2.d) ((T1.X_2) fourth).get();
-          Executor executor = (Executor) ((a6.a_2) fifth).get();
-          N2.c_2 guard = (N2.c_2) ((a6.a_2) sixth).get();
+          Executor executor = (Executor) ((Provider) fifth).get();
+          N2.c_2 guard = (N2.c_2) ((Provider) sixth).get();
           KeystoreOps clock = new KeystoreOps(12);
           R4.a_2 uptimeClock = new R4.a_2(12);
-          M2.c_2 healthStore = (M2.c_2) ((a6.a_2) seventh).get();
+          M2.c_2 healthStore = (M2.c_2) ((Provider) seventh).get();
           return new L2.k_2(context, backend, store, scheduler, executor, guard, clock, uptimeClock, healthStore);
         }
       default:

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
+import javax.inject.Provider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -86,8 +87,8 @@ public class BuildersTest {
     Executor ex = Runnable::run;
     N2.c_2 guard = new N2.c_2() {};
     M2.c_2 health = new M2.c_2() {};
-    KeystoreChannel p = new KeystoreChannel((a6.a_2) () -> app, (a6.a_2) () -> backend, (a6.a_2) () -> store,
-        (T1.X_2) () -> scheduler, (a6.a_2) () -> ex, (a6.a_2) () -> guard, (a6.a_2) () -> health, 5);
+    KeystoreChannel p = new KeystoreChannel((Provider) () -> app, (Provider) () -> backend, (Provider) () -> store,
+        (T1.X_2) () -> scheduler, (Provider) () -> ex, (Provider) () -> guard, (Provider) () -> health, 5);
     L2.k_2 u = (L2.k_2) p.get();
     assertSame(app, u.context);
     assertSame(backend, u.backendRegistry);
