@@ -32,12 +32,12 @@ public final class IntegrityManager {
     }
 
     /** Each prepare makes a new provider, numbered from 1. */
-    public void prepareIntegrityToken(long cloudProjectNumber, Consumer<D3.l_2> onSuccess, Consumer<Exception> onFailure) {
+    public void prepareIntegrityToken(long cloudProjectNumber, Consumer<playintegrity.TokenProvider> onSuccess, Consumer<Exception> onFailure) {
         if (cloudProjectNumber <= 0) {
             main.post(() -> onFailure.accept(new IntegrityException("CLOUD_PROJECT_NUMBER_IS_INVALID", "Invalid Cloud project number")));
             return;
         }
-        D3.l_2 provider = new D3.l_2(packageName, cloudProjectNumber, ++prepared, SystemClock.elapsedRealtime());
+        playintegrity.TokenProvider provider = new playintegrity.TokenProvider(packageName, cloudProjectNumber, ++prepared, SystemClock.elapsedRealtime());
         main.post(() -> onSuccess.accept(provider));
     }
 }

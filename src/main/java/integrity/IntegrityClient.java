@@ -19,7 +19,7 @@ import results.ResultReply;
 /** Play Integrity's standard API: prepares a token provider for a project and requests tokens. */
 public final class IntegrityClient {
     /** The last prepared provider and the project number it was prepared for. */
-    public D3.l_2 tokenProvider;
+    public playintegrity.TokenProvider tokenProvider;
     public long projectNumber;
     private final Context context;
     private final IntegrityManager manager;
@@ -40,7 +40,7 @@ public final class IntegrityClient {
     }
 
     /** Prepares and caches a provider for the project, then hands it on; a failure is the reply. */
-    public void prepare(long number, ResultReply reply, Consumer<D3.l_2> then) {
+    public void prepare(long number, ResultReply reply, Consumer<playintegrity.TokenProvider> then) {
         manager.prepareIntegrityToken(number, provider -> {
             tokenProvider = provider;
             projectNumber = number;
@@ -49,7 +49,7 @@ public final class IntegrityClient {
     }
 
     /** Answers {"token": …}. A provider that is not fresh and has gone invalid is prepared once more. */
-    public void requestToken(D3.l_2 provider, long number, String hash, ResultReply reply, boolean fresh) {
+    public void requestToken(playintegrity.TokenProvider provider, long number, String hash, ResultReply reply, boolean fresh) {
         provider.request(hash, token -> reply.send(MapsKt.mapOf(new Pair<String, Object>("token", token))), e -> {
             if (!fresh && e instanceof IntegrityException
                     && ((IntegrityException) e).code.equals("INTEGRITY_TOKEN_PROVIDER_INVALID")) {

@@ -6,7 +6,7 @@ import java.util.function.Consumer;
 import results.ResultReply;
 
 /** Answers a finished prepare with {"prepared": true}. */
-public final class PrepareCallback implements Consumer<D3.l_2> {
+public final class PrepareCallback implements Consumer<playintegrity.TokenProvider> {
     private final ResultReply reply;
 
     public PrepareCallback(ResultReply reply) {
@@ -14,7 +14,7 @@ public final class PrepareCallback implements Consumer<D3.l_2> {
     }
 
     @Override
-    public void accept(D3.l_2 provider) {
+    public void accept(playintegrity.TokenProvider provider) {
         reply.send(Collections.singletonMap("prepared", true));
     }
 }

@@ -7,7 +7,7 @@ import java.util.function.Consumer;
 import results.ResultReply;
 
 /** Kind 0: once a prepare has given a provider, requests the token from it. */
-public final class TokenAfterPrepare implements Consumer<D3.l_2> {
+public final class TokenAfterPrepare implements Consumer<playintegrity.TokenProvider> {
     public final int kind;
     private final IntegrityClient client;
     private final long number;
@@ -24,7 +24,7 @@ public final class TokenAfterPrepare implements Consumer<D3.l_2> {
 
     /** The provider was just prepared, so it is not prepared again if it fails. */
     @Override
-    public void accept(D3.l_2 provider) {
+    public void accept(playintegrity.TokenProvider provider) {
         client.requestToken(provider, number, hash, reply, true);
     }
 }

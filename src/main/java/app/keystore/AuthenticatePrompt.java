@@ -6,6 +6,7 @@ import android.hardware.biometrics.BiometricPrompt;
 
 import app.bridge.ChannelBridge;
 
+import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
@@ -33,7 +34,7 @@ public final class AuthenticatePrompt implements Runnable, auth.AuthCallback {
   /** Biometric-strong or the device credential may authenticate. */
   @Override
   public void run() {
-    Q0.B_2 host = (Q0.B_2) activity;
+    FlutterFragmentActivity host = (FlutterFragmentActivity) activity;
     new ChannelBridge(host, host.getMainExecutor(), this).authenticate(new biometric.PromptInfo(title, subtitle,
         BiometricManager.Authenticators.BIOMETRIC_STRONG | BiometricManager.Authenticators.DEVICE_CREDENTIAL));
   }

@@ -31,6 +31,7 @@ import args.CallArgs;
 
 import integrity.IntegrityClient;
 
+import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -97,7 +98,7 @@ import tasks.DeferredCall;
  * Method-channel handler for Android Keystore, OMAPI and Play Integrity calls. The same class also
  * serves as several builders and a provider; {@link #kind} tells which role an instance has.
  */
-public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.MethodCallHandler {
+public final class KeystoreChannel implements transport.Factory, core.Supplier, MethodChannel.MethodCallHandler {
   private static final String TAG = "a";
 
   /** Selects the role of this instance. */
@@ -163,7 +164,7 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
     return KeysetManager.withKeysetHandle(knownKeyset);
   }
 
-  public K.n_2 buildStreamSpec() {
+  public camera.StreamSpec buildStreamSpec() {
     String missing;
     // Every missing property is collected before throwing, so one message lists them all. For
     // example, with first and third null it reads "Missing required properties: resolution
@@ -176,7 +177,7 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
     if ((Size) second == null) {
       missing = missing.concat(" originalConfiguredResolution");
     }
-    if ((E.F_2) third == null) {
+    if ((camera.DynamicRange) third == null) {
       missing = missing.concat(" dynamicRange");
     }
     if ((Integer) fourth == null) {
@@ -191,18 +192,18 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
     if (!missing.isEmpty()) {
       throw new IllegalStateException("Missing required properties:".concat(missing));
     }
-    return new K.n_2((Size) first, (Size) second, (E.F_2) third, (Integer) fourth, (Range) fifth, (K.c0_2) sixth,
+    return new camera.StreamSpec((Size) first, (Size) second, (camera.DynamicRange) third, (Integer) fourth, (Range) fifth, (camera.ImplementationOptions) sixth,
         (Boolean) seventh);
   }
 
-  public synchronized S3.a_2 openKeysetHandle() throws IOException, GeneralSecurityException {
+  public synchronized tink.AndroidKeysetManager openKeysetHandle() throws IOException, GeneralSecurityException {
       if ((String) second == null) {
         throw new IllegalArgumentException("keysetName cannot be null");
       }
-      S3.a_2 manager;
+      tink.AndroidKeysetManager manager;
       // This lock is static, so reading or creating the keyset is serialised across all instances,
-      // not just this one. The lock order is this instance first, then S3.a_2.b.
-      synchronized (S3.a_2.b) {
+      // not just this one. The lock order is this instance first, then tink.AndroidKeysetManager.LOCK.
+      synchronized (tink.AndroidKeysetManager.LOCK) {
         byte[] serializedKeyset
                 = readKeysetBytes((Context) first, (String) second, (String) third);
         if (serializedKeyset
@@ -222,19 +223,19 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
         } else {
           seventh = parseKeyset(serializedKeyset);
         }
-        manager = new S3.a_2(this);
+        manager = new tink.AndroidKeysetManager(this);
       }
       return manager;
   }
 
-  public i0.b_2 buildAudioEncoderConfig() {
+  public camera.AudioEncoderConfig buildAudioEncoderConfig() {
     String missing;
     if ((String) first == null) {
       missing = " mimeType";
     } else {
       missing = "";
     }
-    if ((K.b1) third == null) {
+    if ((camera.Timebase) third == null) {
       missing = missing.concat(" inputTimebase");
     }
     if ((Integer) fourth == null) {
@@ -254,7 +255,7 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
     }
     String mimeType = (String) first;
     int profile = (Integer) second;
-    i0.b_2 config = new i0.b_2(mimeType, profile, (K.b1) third, (Integer) fourth, (Integer) fifth,
+    camera.AudioEncoderConfig config = new camera.AudioEncoderConfig(mimeType, profile, (camera.Timebase) third, (Integer) fourth, (Integer) fifth,
         (Integer) sixth, (Integer) seventh);
     // This check runs after the config is built. An AAC mime type with profile -1 is rejected and
     // the built config is discarded.
@@ -264,9 +265,9 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
     return config;
   }
 
-  public u4.a_2 buildInstallationEntry() {
+  public installations.PersistedInstallationEntry buildInstallationEntry() {
     String missing;
-    if ((u4.c_2) second == null) {
+    if ((installations.RegistrationStatus) second == null) {
       missing = " registrationStatus";
     } else {
       missing = "";
@@ -282,7 +283,7 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
     }
     // first, third, fourth and seventh may be null. Only the three checked properties are
     // required.
-    return new u4.a_2((String) first, (u4.c_2) second, (String) third, (String) fourth, (Long) fifth,
+    return new installations.PersistedInstallationEntry((String) first, (installations.RegistrationStatus) second, (String) third, (String) fourth, (Long) fifth,
         (Long) sixth, (String) seventh);
   }
 
@@ -720,55 +721,55 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
           // Every dependency is fetched from its provider on each call. The two clocks are new
           // instances each time.
           Context context = (Context) ((Provider) first).get();
-          G2.f_2 backend = (G2.f_2) ((Provider) second).get();
-          M2.d store = (M2.d) ((Provider) third).get();
-          L2.d scheduler = (L2.d) ((T1.X_2) fourth).get();
+          transport.BackendRegistry backend = (transport.BackendRegistry) ((Provider) second).get();
+          transport.EventStore store = (transport.EventStore) ((Provider) third).get();
+          transport.WorkScheduler scheduler = (transport.WorkScheduler) ((transport.WorkSchedulerProvider) fourth).get();
           Executor executor = (Executor) ((Provider) fifth).get();
-          N2.c_2 guard = (N2.c_2) ((Provider) sixth).get();
+          transport.SynchronizationGuard guard = (transport.SynchronizationGuard) ((Provider) sixth).get();
           KeystoreOps clock = new KeystoreOps(12);
-          R4.a_2 uptimeClock = new R4.a_2(12);
-          M2.c_2 healthStore = (M2.c_2) ((Provider) seventh).get();
-          return new L2.k_2(context, backend, store, scheduler, executor, guard, clock, uptimeClock, healthStore);
+          transport.Clock uptimeClock = new transport.Clock(12);
+          transport.ClientHealthMetricsStore healthStore = (transport.ClientHealthMetricsStore) ((Provider) seventh).get();
+          return new transport.Uploader(context, backend, store, scheduler, executor, guard, clock, uptimeClock, healthStore);
         }
       default:
         {
-          b0.k_2 profiles = (b0.k_2) third;
-          h0.b_2 rates = h0.c_2.b(profiles, (Range) seventh);
-          int captureRate = rates.a;
-          int encodeRate = rates.b;
-          o3.I0_2.a("VidEncVdPrflRslvr",
+          camera.VideoSpec profiles = (camera.VideoSpec) third;
+          camera.FrameRates rates = camera.VideoConfigUtil.resolveFrameRates(profiles, (Range) seventh);
+          int captureRate = rates.captureRate;
+          int encodeRate = rates.encodeRate;
+          camera.Logger.d("VidEncVdPrflRslvr",
               "Resolved VIDEO frame rates: Capture frame rate = " + captureRate + "fps. Encode frame rate = "
                   + encodeRate + "fps.");
-          Range bitrateRange = profiles.c;
-          o3.I0_2.a("VidEncVdPrflRslvr", "Using resolved VIDEO bitrate from EncoderProfiles");
-          K.j_2 videoProfile = (K.j_2) fifth;
-          int profileBitrate = videoProfile.c;
-          int bitDepth = ((E.F_2) sixth).b;
-          int profileBitDepth = videoProfile.h;
+          Range bitrateRange = profiles.bitrates;
+          camera.Logger.d("VidEncVdPrflRslvr", "Using resolved VIDEO bitrate from EncoderProfiles");
+          camera.VideoProfile videoProfile = (camera.VideoProfile) fifth;
+          int profileBitrate = videoProfile.bitrate;
+          int bitDepth = ((camera.DynamicRange) sixth).bitDepth;
+          int profileBitDepth = videoProfile.bitDepth;
           // The bitrate is scaled to the encode rate, not the capture rate.
-          int targetFrameRate = rates.b;
-          int profileFrameRate = videoProfile.d;
+          int targetFrameRate = rates.encodeRate;
+          int profileFrameRate = videoProfile.frameRate;
           Size size = (Size) fourth;
-          int bitrate = h0.c_2.d(profileBitrate, bitDepth, profileBitDepth, targetFrameRate, profileFrameRate,
-              size.getWidth(), videoProfile.e, size.getHeight(), videoProfile.f, bitrateRange);
-          int profileId = videoProfile.g;
+          int bitrate = camera.VideoConfigUtil.scaleAndClampBitrate(profileBitrate, bitDepth, profileBitDepth, targetFrameRate, profileFrameRate,
+              size.getWidth(), videoProfile.width, size.getHeight(), videoProfile.height, bitrateRange);
+          int profileId = videoProfile.profile;
           String mimeType = (String) first;
-          i0.e_2 dataSpace = h0.c_2.a(mimeType, profileId);
-          i0.c_2 builder = i0.d.d();
-          builder.a = mimeType;
-          K.b1 timebase = (K.b1) second;
+          camera.VideoEncoderDataSpace dataSpace = camera.VideoConfigUtil.dataSpaceFor(mimeType, profileId);
+          camera.VideoEncoderConfigBuilder builder = camera.VideoEncoderConfig.builder();
+          builder.mimeType = mimeType;
+          camera.Timebase timebase = (camera.Timebase) second;
           // The input timebase is required. Everything else comes from the resolved profile.
           if (timebase == null) {
             throw new NullPointerException("Null inputTimebase");
           }
-          builder.c = timebase;
-          builder.d = size;
-          builder.j = bitrate;
-          builder.g = captureRate;
-          builder.h = encodeRate;
-          builder.b = profileId;
-          builder.f = dataSpace;
-          return builder.a();
+          builder.inputTimebase = timebase;
+          builder.resolution = size;
+          builder.bitrate = bitrate;
+          builder.captureFrameRate = captureRate;
+          builder.encodeFrameRate = encodeRate;
+          builder.profile = profileId;
+          builder.dataSpace = dataSpace;
+          return builder.build();
         }
     }
   }
@@ -794,23 +795,23 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
       }
       ArrayList entries = new ArrayList<>();
       Map annotations = new HashMap<>();
-      K3.e_2 newEntry = new K3.e_2(parameters);
-      K3.f_2 randomId = K3.f_2.a;
-      newEntry.c = randomId;
-      newEntry.a = true;
+      tink.BuilderEntry newEntry = new tink.BuilderEntry(parameters);
+      tink.KeyIdStrategy randomId = tink.KeyIdStrategy.RANDOM_ID;
+      newEntry.idStrategy = randomId;
+      newEntry.primary = true;
       int size = entries.size();
       int i = 0;
       while (i < size) {
         // Earlier entries lose primary status, so the entry added next is the only primary.
         Object o = entries.get(i);
         i++;
-        ((K3.e_2) o).a = false;
+        ((tink.BuilderEntry) o).primary = false;
       }
       entries.add(newEntry);
       ArrayList keys = new ArrayList<>(entries.size());
       // An entry with a random id may only be followed by other random-id entries.
       for (int j = 0; j < entries.size() - 1; j++) {
-        if (((K3.e_2) entries.get(j)).c == randomId && ((K3.e_2) entries.get(j + 1)).c != randomId) {
+        if (((tink.BuilderEntry) entries.get(j)).idStrategy == randomId && ((tink.BuilderEntry) entries.get(j + 1)).idStrategy != randomId) {
           throw new GeneralSecurityException("Entries with 'withRandomId()' may only be followed by other entries with 'withRandomId()'.");
         }
       }
@@ -821,9 +822,9 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
       while (j < entryCount) {
         Object o = entries.get(j);
         j++;
-        K3.e_2 entry = (K3.e_2) o;
-        Parameters keyParameters = entry.b;
-        K3.f_2 idRequirement = entry.c;
+        tink.BuilderEntry entry = (tink.BuilderEntry) o;
+        Parameters keyParameters = entry.parameters;
+        tink.KeyIdStrategy idRequirement = entry.idStrategy;
         if (idRequirement == null) {
           throw new GeneralSecurityException("No ID was set (with withFixedId or withRandomId)");
         }
@@ -863,10 +864,10 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
           }
           protoStatus = KeyStatusType.DESTROYED;
         }
-        boolean primary = entry.a;
-        K3.g_2 keyEntry = new K3.g_2(key, protoStatus, id, primary, false);
+        boolean primary = entry.primary;
+        tink.KeysetEntry keyEntry = new tink.KeysetEntry(key, protoStatus, id, primary, false);
         // Exactly one entry may be primary. A second primary, or none at all, throws.
-        if (entry.a) {
+        if (entry.primary) {
           if (primaryId != null) {
             throw new GeneralSecurityException("Two primaries were set");
           }
@@ -877,24 +878,24 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
       if (primaryId == null) {
         throw new GeneralSecurityException("No primary was set");
       }
-      L1.c_2 p = new L1.c_2(keys, annotations);
+      tink.KeysetFromEntries p = new tink.KeysetFromEntries(keys, annotations);
       if (annotations.get(MonitoringAnnotations.class) != null) {
         throw new ClassCastException();
       }
       Context appContext = (Context) first;
       String keysetPrefsName = (String) second;
       String prefFileName = (String) third;
-      L1.l_2 writer = new L1.l_2(appContext, keysetPrefsName, prefFileName);
+      tink.SharedPrefWriter writer = new tink.SharedPrefWriter(appContext, keysetPrefsName, prefFileName);
       Aead masterKey = (Aead) fifth;
 
           try {
               if (masterKey != null) {
-                  p.handle.writeWithAssociatedData(writer.w, masterKey, new byte[0]);
+                  p.handle.writeWithAssociatedData(writer.writer, masterKey, new byte[0]);
               } else {
                   Keyset key = CleartextKeysetHandle.getKeyset(p.handle);
                   // commit is synchronous. A false result becomes an IOException, which is then
                   // wrapped as a GeneralSecurityException.
-                  if (!((SharedPreferences.Editor) writer.b).putString(keysetPrefsName, Hex.encode(key.toByteArray())).commit()) {
+                  if (!writer.editor.putString(keysetPrefsName, Hex.encode(key.toByteArray())).commit()) {
                       throw new IOException("Failed to write to SharedPreferences");
                   }
               }
@@ -933,7 +934,7 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
   public KeysetManager readKeysetWithKeystore(byte[] encoded) throws IOException, GeneralSecurityException {
       try {
           try {
-              fifth = new S3.c_2().b((String) fourth);
+              fifth = new tink.KeystoreKmsClient().getAead((String) fourth);
           } catch (GeneralSecurityException | ProviderException e) {
               // If the master key cannot be obtained, the stored bytes are read as a plain keyset.
               // If that fails with IOException, the original error is thrown instead.
@@ -963,10 +964,10 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
   }
 
   public Aead getMasterKey() throws KeyStoreException {
-      S3.c_2 keysetAeadFactory = new S3.c_2();
+      tink.KeystoreKmsClient keysetAeadFactory = new tink.KeystoreKmsClient();
       boolean hasKeystoreKey;
       try {
-          hasKeystoreKey = S3.c_2.a((String) fourth);
+          hasKeystoreKey = tink.KeystoreKmsClient.generateKeyIfNotExist((String) fourth);
       } catch (GeneralSecurityException | ProviderException e) {
           // Any failure of the check above disables Keystore use. null is returned instead of
           // throwing.
@@ -974,10 +975,10 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
           return null;
       }
       try {
-          return keysetAeadFactory.b((String) fourth);
+          return keysetAeadFactory.getAead((String) fourth);
       } catch (GeneralSecurityException | ProviderException e) {
-          // Whether this failure throws or falls back depends on the result of S3.c_2.a above. A
-          // null return makes the keyset be stored without a master key.
+          // Whether this failure throws or falls back depends on the result of generateKeyIfNotExist
+          // above. A null return makes the keyset be stored without a master key.
           if (!hasKeystoreKey) {
             throw new KeyStoreException("the master key " + (String) fourth + " exists but is unusable", e);
           }
@@ -986,7 +987,7 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
       }
   }
 
-  public void setRegistrationStatus(u4.c_2 status) {
+  public void setRegistrationStatus(installations.RegistrationStatus status) {
     if (status == null) {
       throw new NullPointerException("Null registrationStatus");
     }
@@ -1006,7 +1007,7 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
           {
             // The activity is held weakly. Once it is collected or finishing, the call fails with
             // UNSUPPORTED.
-            Activity activity = (Q0.B_2) ((WeakReference) second).get();
+            Activity activity = (FlutterFragmentActivity) ((WeakReference) second).get();
             if (activity != null && !activity.isFinishing()) {
               String title = (String) call.argument("title");
               String shownTitle = title == null ? "Confirm" : title;
@@ -1078,7 +1079,7 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
                   if (early != null) {
                     reply.send(early);
                   } else {
-                    D3.l_2 provider = (D3.l_2) client.tokenProvider;
+                    playintegrity.TokenProvider provider = (playintegrity.TokenProvider) client.tokenProvider;
                     // A cached token provider is reused only when it was prepared for the same
                     // project number. Otherwise the client prepares first and requests the token
                     // afterwards.
@@ -1125,7 +1126,7 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
     this.seventh = seventh;
   }
 
-  public KeystoreChannel(Context context, Q0.B_2 activity) {
+  public KeystoreChannel(Context context, FlutterFragmentActivity activity) {
     kind = 14;
     first = context;
     second = new WeakReference<>(activity);
@@ -1181,8 +1182,8 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
     }
   }
 
-  public KeystoreChannel(Context context, C1.b_2 configuration, z4.s_2 taskExecutor, D1.f_2 foregroundProcessor,
-      WorkDatabase workDatabase, L1.p_2 workSpec, ArrayList tags) {
+  public KeystoreChannel(Context context, work.Configuration configuration, work.TaskExecutor taskExecutor, work.ForegroundProcessor foregroundProcessor,
+      WorkDatabase workDatabase, work.WorkSpec workSpec, ArrayList tags) {
     kind = 1;
     second = configuration;
     third = taskExecutor;
@@ -1193,7 +1194,7 @@ public final class KeystoreChannel implements H2.b_2, z0.c_2, MethodChannel.Meth
     // Only the application context is kept, so no activity is retained by this instance.
     Context applicationContext = context.getApplicationContext();
     first = applicationContext;
-    new C1.m();
+    new work.RuntimeExtras();
   }
 
   /** Rethrows any throwable without declaring it. */

@@ -9,6 +9,7 @@ import app.keystore.KeystoreChannel;
 
 import bidi.BidiRun;
 
+import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -19,7 +20,7 @@ import platform.ViewsController;
 import platformviews.PlatformViewsHandler;
 
 /** The app's activity: Flutter draws its screen, and its channels reach the app's code. */
-public class MainActivity extends Q0.B_2 {
+public class MainActivity extends FlutterFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -26,16 +26,16 @@ public class BuildersTest {
   }
 
   private static KeystoreChannel video(Object timebase) {
-    return b("video/hevc", timebase, new b0.k_2(new Range<>(1, 30), new Range<>(1_000_000, 20_000_000)),
-        new Size(1280, 720), new K.j_2(10_000_000, 30, 1920, 1080, 2, 8), new E.F_2(10), new Range<>(15, 60));
+    return b("video/hevc", timebase, new camera.VideoSpec(new Range<>(1, 30), new Range<>(1_000_000, 20_000_000)),
+        new Size(1280, 720), new camera.VideoProfile(10_000_000, 30, 1920, 1080, 2, 8), new camera.DynamicRange(10), new Range<>(15, 60));
   }
 
   @Test
   public void buildStreamSpec() {
     Size s = new Size(640, 480);
-    E.F_2 dr = new E.F_2(8);
+    camera.DynamicRange dr = new camera.DynamicRange(8);
     Range<Integer> fps = new Range<>(15, 30);
-    K.n_2 spec = b(s, new Size(1280, 960), dr, 1, fps, null, true).buildStreamSpec();
+    camera.StreamSpec spec = b(s, new Size(1280, 960), dr, 1, fps, null, true).buildStreamSpec();
     assertSame(s, spec.resolution);
     assertEquals(new Size(1280, 960), spec.originalConfiguredResolution);
     assertSame(dr, spec.dynamicRange);
@@ -47,33 +47,33 @@ public class BuildersTest {
 
   @Test
   public void buildAudioEncoderConfig() {
-    i0.b_2 c = b("audio/mp4a-latm", 2, K.b1.UPTIME, 128000, 48000, 44100, 2).buildAudioEncoderConfig();
+    camera.AudioEncoderConfig c = b("audio/mp4a-latm", 2, camera.Timebase.UPTIME, 128000, 48000, 44100, 2).buildAudioEncoderConfig();
     assertEquals("audio/mp4a-latm 2 UPTIME 128000 48000 44100 2", c.mimeType + " " + c.profile + " "
         + c.inputTimebase + " " + c.bitrate + " " + c.captureSampleRate + " " + c.encodeSampleRate + " " + c.channelCount);
   }
 
   @Test
   public void defaultGetResolvesVideoEncoderConfig() {
-    KeystoreChannel v = video(K.b1.REALTIME);
-    i0.d c = (i0.d) v.get();
+    KeystoreChannel v = video(camera.Timebase.REALTIME);
+    camera.VideoEncoderConfig c = (camera.VideoEncoderConfig) v.get();
     // 10M * 10/8 bits * 30/30 fps * 1280/1920 * 720/1080 = 5555555
     assertEquals(5_555_555, c.bitrate);
     assertEquals(60, c.captureFrameRate);
     assertEquals(30, c.encodeFrameRate);
-    assertSame(i0.e_2.BT2020_HLG, c.dataSpace);
+    assertSame(camera.VideoEncoderDataSpace.BT2020_HLG, c.dataSpace);
     assertEquals("video/hevc", c.mimeType);
     assertEquals(2, c.profile);
-    assertEquals(K.b1.REALTIME, c.inputTimebase);
+    assertEquals(camera.Timebase.REALTIME, c.inputTimebase);
     assertEquals(new Size(1280, 720), c.resolution);
     v.fourth = new Size(3840, 2160);
-    assertEquals(20_000_000, ((i0.d) v.get()).bitrate);
+    assertEquals(20_000_000, ((camera.VideoEncoderConfig) v.get()).bitrate);
   }
 
   @Test
   public void buildInstallationEntry() {
     KeystoreChannel k = b("fid", null, "auth", "refresh", 3600L, 1_700_000_000L, null);
-    k.setRegistrationStatus(u4.c_2.REGISTERED);
-    u4.a_2 e = k.buildInstallationEntry();
+    k.setRegistrationStatus(installations.RegistrationStatus.REGISTERED);
+    installations.PersistedInstallationEntry e = k.buildInstallationEntry();
     assertEquals("fid REGISTERED auth refresh 3600 1700000000 null", e.firebaseInstallationId + " "
         + e.registrationStatus + " " + e.authToken + " " + e.refreshToken + " " + e.expiresInSecs + " "
         + e.tokenCreationEpochInSecs + " " + e.fisError);
@@ -81,15 +81,15 @@ public class BuildersTest {
 
   @Test
   public void kind5GetBuildsUploader() {
-    G2.f_2 backend = new G2.f_2() {};
-    M2.d store = new M2.d() {};
-    L2.d scheduler = new L2.d() {};
+    transport.BackendRegistry backend = new transport.BackendRegistry() {};
+    transport.EventStore store = new transport.EventStore() {};
+    transport.WorkScheduler scheduler = new transport.WorkScheduler() {};
     Executor ex = Runnable::run;
-    N2.c_2 guard = new N2.c_2() {};
-    M2.c_2 health = new M2.c_2() {};
+    transport.SynchronizationGuard guard = new transport.SynchronizationGuard() {};
+    transport.ClientHealthMetricsStore health = new transport.ClientHealthMetricsStore() {};
     KeystoreChannel p = new KeystoreChannel((Provider) () -> app, (Provider) () -> backend, (Provider) () -> store,
-        (T1.X_2) () -> scheduler, (Provider) () -> ex, (Provider) () -> guard, (Provider) () -> health, 5);
-    L2.k_2 u = (L2.k_2) p.get();
+        (transport.WorkSchedulerProvider) () -> scheduler, (Provider) () -> ex, (Provider) () -> guard, (Provider) () -> health, 5);
+    transport.Uploader u = (transport.Uploader) p.get();
     assertSame(app, u.context);
     assertSame(backend, u.backendRegistry);
     assertSame(store, u.eventStore);
@@ -99,7 +99,7 @@ public class BuildersTest {
     assertSame(health, u.clientHealthStore);
     assertEquals(12, u.clock.kind);
     assertEquals(12, u.uptimeClock.kind);
-    assertNotSame(u.clock, ((L2.k_2) p.get()).clock);
+    assertNotSame(u.clock, ((transport.Uploader) p.get()).clock);
   }
 
   @Test
@@ -135,8 +135,8 @@ public class BuildersTest {
     assertEquals(m + "registrationStatus expiresInSecs tokenCreationEpochInSecs",
         assertThrows(IllegalStateException.class, none::buildInstallationEntry).getMessage());
     assertThrows(IllegalArgumentException.class,
-        b("audio/mp4a-latm", -1, K.b1.UPTIME, 1, 1, 1, 1)::buildAudioEncoderConfig);
-    assertEquals(-1, b("audio/opus", -1, K.b1.UPTIME, 1, 1, 1, 1).buildAudioEncoderConfig().profile);
+        b("audio/mp4a-latm", -1, camera.Timebase.UPTIME, 1, 1, 1, 1)::buildAudioEncoderConfig);
+    assertEquals(-1, b("audio/opus", -1, camera.Timebase.UPTIME, 1, 1, 1, 1).buildAudioEncoderConfig().profile);
     assertEquals("Null registrationStatus",
         assertThrows(NullPointerException.class, () -> none.setRegistrationStatus(null)).getMessage());
     assertEquals("Null inputTimebase", assertThrows(NullPointerException.class, video(null)::get).getMessage());

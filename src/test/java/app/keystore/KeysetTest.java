@@ -36,8 +36,8 @@ public class KeysetTest {
     return new KeystoreChannel(app, "ks", file, master, null, t, null, 9);
   }
 
-  private static Keyset keyset(S3.a_2 manager) throws GeneralSecurityException {
-    return CleartextKeysetHandle.getKeyset(manager.a.getKeysetHandle());
+  private static Keyset keyset(tink.AndroidKeysetManager manager) throws GeneralSecurityException {
+    return CleartextKeysetHandle.getKeyset(manager.keysetManager.getKeysetHandle());
   }
 
   @Test

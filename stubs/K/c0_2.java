@@ -1,4 +1,0 @@
-// Stand-in for CameraX's Config (not served): a stream's optional implementation options.
-package K;
-
-public interface c0_2 {}

@@ -1,4 +1,0 @@
-// Stand-in for the transport runtime's WorkScheduler (not served): only handed to the uploader.
-package L2;
-
-public interface d {}

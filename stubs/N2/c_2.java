@@ -1,4 +1,0 @@
-// Stand-in for the transport runtime's SynchronizationGuard (not served): only handed to the uploader.
-package N2;
-
-public interface c_2 {}

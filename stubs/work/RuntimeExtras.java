@@ -1,0 +1,4 @@
+// Stand-in for WorkManager's WorkerParameters.RuntimeExtras (not served): created empty.
+package work;
+
+public class RuntimeExtras {}
