@@ -106,11 +106,11 @@ public abstract class AppLabels {
     }
 
     public static final boolean isInvisible(int codePoint) {
-        return Character.getType(codePoint) == 16 || codePoint == 173 || codePoint == 847 || codePoint == 1564 || codePoint == 6068 || codePoint == 6069 || 6155 <= codePoint && codePoint < 6160 || 8203 <= codePoint && codePoint < 8208 || 8234 <= codePoint && codePoint < 8239 || 8288 <= codePoint && codePoint < 8304 || 65024 <= codePoint && codePoint < 65040 || codePoint == 65279 || 65520 <= codePoint && codePoint < 65529 || 113824 <= codePoint && codePoint < 113828 || 119155 <= codePoint && codePoint < 119163 || 917504 <= codePoint && codePoint < 921600;
+        return Character.getType(codePoint) == Character.FORMAT || codePoint == 173 || codePoint == 847 || codePoint == 1564 || codePoint == 6068 || codePoint == 6069 || 6155 <= codePoint && codePoint < 6160 || 8203 <= codePoint && codePoint < 8208 || 8234 <= codePoint && codePoint < 8239 || 8288 <= codePoint && codePoint < 8304 || 65024 <= codePoint && codePoint < 65040 || codePoint == 65279 || 65520 <= codePoint && codePoint < 65529 || 113824 <= codePoint && codePoint < 113828 || 119155 <= codePoint && codePoint < 119163 || 917504 <= codePoint && codePoint < 921600;
     }
 
     public static final boolean isVisibleChar(int codePoint) {
-        return (codePoint == 10 || isInvisible(codePoint) || Character.getType(codePoint) == 6 || Character.getType(codePoint) == 7) ? false : true;
+        return (codePoint == 10 || isInvisible(codePoint) || Character.getType(codePoint) == Character.NON_SPACING_MARK || Character.getType(codePoint) == Character.ENCLOSING_MARK) ? false : true;
     }
 
     public static final Map collectAppAccess(Context context) {
@@ -201,7 +201,7 @@ public abstract class AppLabels {
         } catch (Throwable ignored) {
         }
         boolean fullList;
-        if (Build.VERSION.SDK_INT < 30 || context.checkSelfPermission("android.permission.QUERY_ALL_PACKAGES") == 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || context.checkSelfPermission("android.permission.QUERY_ALL_PACKAGES") == PackageManager.PERMISSION_GRANTED) {
             fullList = true;
         } else {
             fullList = false;
@@ -217,7 +217,7 @@ public abstract class AppLabels {
                 } catch (PackageManager.NameNotFoundException ignored) {
                 }
                 ApplicationInfo appInfo = info != null ? info : accessInfo.get(pkg);
-                if (appInfo != null && (appInfo.flags & 0x81) != 0) {
+                if (appInfo != null && (appInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0) {
                     // System and updated system apps are reported without label analysis
                     apps.add(MapsKt.mapOf(new Pair<>("package", pkg), new Pair<>("label", null), new Pair<>("access", CollectionsKt.toList(methods)), new Pair<>("signer", ""), new Pair<>("installer", null), new Pair<>("initiator", null), new Pair<>("seen", info != null), new Pair<>("visible", Boolean.TRUE), new Pair<>("flags", appInfo.flags), new Pair<>("defaultSms", Intrinsics.areEqual(pkg, defaultSms))));
                     continue;
@@ -225,7 +225,7 @@ public abstract class AppLabels {
                 Pair installInfo;
                 if (info != null) {
                     try {
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             InstallSourceInfo installSourceInfo = pm.getInstallSourceInfo(pkg);
                             Intrinsics.checkNotNullExpressionValue(installSourceInfo, "getInstallSourceInfo(...)");
                             installInfo = new Pair<>(installSourceInfo.getInstallingPackageName(), installSourceInfo.getInitiatingPackageName());
@@ -255,7 +255,7 @@ public abstract class AppLabels {
         }
         boolean playSystem = false;
         try {
-            if ((pm.getApplicationInfo("com.android.vending", 0).flags & 1) != 0) {
+            if ((pm.getApplicationInfo("com.android.vending", 0).flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 playSystem = true;
             }
         } catch (Throwable ignored) {
@@ -293,7 +293,7 @@ public abstract class AppLabels {
                 break;
             case 1272354024:
                 if (failed.equals("notifications")) {
-                    if (pkgValid && Build.VERSION.SDK_INT >= 30) {
+                    if (pkgValid && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         ComponentName componentName = null;
                         try {
                             String listeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
@@ -357,11 +357,11 @@ public abstract class AppLabels {
             } else {
                 if (Character.isLetter(codePoint)) {
                     byte directionality = Character.getDirectionality(codePoint);
-                    if (directionality == 1 || directionality == 2) {
+                    if (directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT || directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC) {
                         return false;
                     }
                 }
-                if (Character.getDirectionality(codePoint) == 0 && Character.getType(codePoint) != 6 && Character.getType(codePoint) != 7 && Character.getType(codePoint) != 8 && Character.getType(codePoint) != 16) {
+                if (Character.getDirectionality(codePoint) == Character.DIRECTIONALITY_LEFT_TO_RIGHT && Character.getType(codePoint) != Character.NON_SPACING_MARK && Character.getType(codePoint) != Character.ENCLOSING_MARK && Character.getType(codePoint) != Character.COMBINING_SPACING_MARK && Character.getType(codePoint) != Character.FORMAT) {
                     if (first < 0) {
                         first = index;
                     }
@@ -383,7 +383,7 @@ public abstract class AppLabels {
     public static List getSignerHashes(PackageManager pm, String pkg) {
         Signature[] signatureArr;
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 SigningInfo signingInfo = pm.getPackageInfo(pkg, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
                 if (signingInfo != null) {
                     signatureArr = signingInfo.getApkContentsSigners();
@@ -468,10 +468,10 @@ public abstract class AppLabels {
                 continue;
             }
             int type = Character.getType(codePoint);
-            boolean separator = type == 0 || type == 18 || type == 19 || type == 13 || type == 14 || type == 15 || codePoint == 4447 || codePoint == 4448 || codePoint == 10240 || codePoint == 12644 || codePoint == 65440 || codePoint == 119129 || Character.isWhitespace(codePoint) || Character.isSpaceChar(codePoint);
+            boolean separator = type == Character.UNASSIGNED || type == Character.PRIVATE_USE || type == Character.SURROGATE || type == Character.LINE_SEPARATOR || type == Character.PARAGRAPH_SEPARATOR || type == Character.CONTROL || codePoint == 4447 || codePoint == 4448 || codePoint == 10240 || codePoint == 12644 || codePoint == 65440 || codePoint == 119129 || Character.isWhitespace(codePoint) || Character.isSpaceChar(codePoint);
             if (!separator) {
                 int markType = Character.getType(codePoint);
-                if (markType != 6 && markType != 7 && markType != 8) {
+                if (markType != Character.NON_SPACING_MARK && markType != Character.ENCLOSING_MARK && markType != Character.COMBINING_SPACING_MARK) {
                     markRun = 0;
                 } else if (++markRun > 2) {
                     // at most two combining marks per base character
@@ -661,7 +661,7 @@ public abstract class AppLabels {
                             Intrinsics.checkNotNullExpressionValue(chars, "toChars(...)");
                             String character = new String(chars);
                             int type = Character.getType(codePoint);
-                            if (type != 6 && type != 7 && type != 8 || clusters.isEmpty()) {
+                            if (type != Character.NON_SPACING_MARK && type != Character.ENCLOSING_MARK && type != Character.COMBINING_SPACING_MARK || clusters.isEmpty()) {
                                 clusters.add(character);
                             } else {
                                 clusters.set(clusters.size() - 1, clusters.get(clusters.size() - 1) + character);
@@ -685,7 +685,7 @@ public abstract class AppLabels {
             int codePoint = masked.codePointAt(index);
             charCount = Character.charCount(codePoint);
             int type = Character.getType(codePoint);
-            if (type != 6 && type != 7 && type != 8 || clusters.isEmpty()) {
+            if (type != Character.NON_SPACING_MARK && type != Character.ENCLOSING_MARK && type != Character.COMBINING_SPACING_MARK || clusters.isEmpty()) {
                 clusters.add(new int[]{index, index + charCount, partLevels[index]});
             } else {
                 clusters.get(clusters.size() - 1)[1] = index + charCount;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.hardware.biometrics.BiometricManager;
 import android.os.Build;
 import android.os.Parcel;
 import android.util.Log;
@@ -525,11 +526,11 @@ public final class ChannelBridge
         biometric.PromptViewModel viewModel = fragment.viewModel;
         viewModel.promptInfo = promptInfo;
         int allowedAuthenticators = promptInfo.allowedAuthenticators;
-        // 0 means no authenticators were chosen, and it is widened to 255.
-        int authenticators = allowedAuthenticators == 0 ? 255 : allowedAuthenticators;
+        // 0 means no authenticators were chosen, and it is widened to BIOMETRIC_WEAK.
+        int authenticators = allowedAuthenticators == 0 ? BiometricManager.Authenticators.BIOMETRIC_WEAK : allowedAuthenticators;
         // A crypto object is created only below API 30 and only when the authenticators are
-        // exactly 15. Any other case clears any previous one.
-        if (Build.VERSION.SDK_INT < 30 && authenticators == 15) {
+        // exactly BIOMETRIC_STRONG. Any other case clears any previous one.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && authenticators == BiometricManager.Authenticators.BIOMETRIC_STRONG) {
             viewModel.cryptoObject = CryptoObjects.create();
         } else {
             viewModel.cryptoObject = null;
@@ -718,7 +719,7 @@ public final class ChannelBridge
                 String sensitivityMethod = call.method;
                 switch (sensitivityMethod) {
                     case "SensitiveContent.isSupported":
-                        ((results.ResultReply) result).success(Boolean.valueOf(Build.VERSION.SDK_INT >= 35));
+                        ((results.ResultReply) result).success(Boolean.valueOf(Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM));
                         break;
                     case "SensitiveContent.getContentSensitivity":
                         try {

@@ -5,6 +5,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Handler;
@@ -124,11 +125,11 @@ public final class KeystoreChannel implements transport.Factory, core.Supplier, 
 
     Context context2 = appContext.getApplicationContext();
     SharedPreferences sharedPrefs;
-    // With no file name, the default preferences are used. Mode 0 is MODE_PRIVATE.
+    // With no file name, the default preferences are used.
     if (keysetPrefsFileName
         != null
     ) {
-      sharedPrefs = context2.getSharedPreferences(keysetPrefsFileName, 0);
+      sharedPrefs = context2.getSharedPreferences(keysetPrefsFileName, Context.MODE_PRIVATE);
     } else {
       sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context2);
     }
@@ -294,19 +295,19 @@ public final class KeystoreChannel implements transport.Factory, core.Supplier, 
             "sdkInt", Integer.valueOf(Build.VERSION.SDK_INT)),
         new Pair<String, Object>(
             "hasStrongBox",
-            Build.VERSION.SDK_INT >= 28
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 && pm.hasSystemFeature("android.hardware.strongbox_keystore")),
         new Pair<String, Object>(
             "hasSingleUseKey",
-            Build.VERSION.SDK_INT >= 31
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 && pm.hasSystemFeature("android.hardware.keystore.single_use_key")),
         new Pair<String, Object>(
             "hasLimitedUseKey",
-            Build.VERSION.SDK_INT >= 31
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 && pm.hasSystemFeature("android.hardware.keystore.limited_use_key")),
         new Pair<String, Object>(
             "hasOmapiUicc",
-            Build.VERSION.SDK_INT >= 29 && pm.hasSystemFeature("android.hardware.se.omapi.uicc")),
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && pm.hasSystemFeature("android.hardware.se.omapi.uicc")),
         new Pair<String, Object>("deviceSecure", isDeviceSecure()),
         new Pair<String, Object>("model",
             StringsKt.trim((CharSequence) (Build.MANUFACTURER + " " + Build.MODEL)).toString()));
@@ -918,7 +919,7 @@ public final class KeystoreChannel implements transport.Factory, core.Supplier, 
   public OmapiManager getOmapiManager() throws ChannelException {
     // The version check runs on every call, before the cached manager is returned. OMAPI exists
     // only from Android 9.
-    if (android.os.Build.VERSION.SDK_INT < 28) {
+    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P) {
       throw new ChannelException("UNSUPPORTED", "OMAPI requires Android 9");
     }
     OmapiManager s = (OmapiManager) this.sixth;
@@ -1149,13 +1150,13 @@ public final class KeystoreChannel implements transport.Factory, core.Supplier, 
     third = (TextView) view.findViewById(2131296390);
     params.setTitle(KeystoreChannel.class.getSimpleName());
     params.packageName = context.getPackageName();
-    params.type = 1002;
-    // -2 is WRAP_CONTENT, so the window sizes itself to the inflated view.
-    params.width = -2;
-    params.height = -2;
-    params.format = -3;
+    params.type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL;
+    // The window sizes itself to the inflated view.
+    params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+    params.format = PixelFormat.TRANSLUCENT;
     params.windowAnimations = 2131755013;
-    params.flags = 24;
+    params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
   }
 
   public KeystoreChannel(int kind) {
