@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import bidi.BidiRun;
 
@@ -112,7 +113,7 @@ public final class ChannelBridge
     public void onSuccess(Object result) {
         switch (kind) {
             case 12 -> {
-                concurrent.Completer target = (concurrent.Completer) this.target;
+                CallbackToFutureAdapter.Completer target = (CallbackToFutureAdapter.Completer) this.target;
                 // If completing the result throws, the failure is passed to the same completer as
                 // an exception, so the completer still gets an outcome.
                 try {
@@ -147,7 +148,7 @@ public final class ChannelBridge
     public void onError(Throwable throwable) {
         switch (kind) {
             case 12 -> {
-                ((concurrent.Completer) this.target).setException(throwable);
+                ((CallbackToFutureAdapter.Completer) this.target).setException(throwable);
                 return;
             }
             case 14 -> {

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import android.graphics.Point;
 import android.graphics.Rect;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import capture.SessionController;
 
 import java.io.IOException;
@@ -19,6 +21,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import javax.crypto.Cipher;
 
@@ -87,17 +92,19 @@ public class BridgeRolesTest {
 
     @Test
     public void futureCallbackCompletesTheCompleter() throws Exception {
-        concurrent.Completer done = new concurrent.Completer();
-        new ChannelBridge(12, done).onSuccess("v");
-        assertEquals("v", done.future.get());
+        Object[] completer = new Object[1];
+        ListenableFuture<Object> done = CallbackToFutureAdapter.getFuture(c -> completer[0] = c);
+        new ChannelBridge(12, completer[0]).onSuccess("v");
+        assertEquals("v", done.get());
     }
 
     @Test
     public void callbackErrorsAndContinuationsAndSessionClose() {
         RuntimeException err = new RuntimeException("x");
-        concurrent.Completer failed = new concurrent.Completer();
-        new ChannelBridge(12, failed).onError(err);
-        assertTrue(failed.future.isCompletedExceptionally());
+        Object[] completer = new Object[1];
+        ListenableFuture<Object> failed = CallbackToFutureAdapter.getFuture(c -> completer[0] = c);
+        new ChannelBridge(12, completer[0]).onError(err);
+        assertSame(err, assertThrows(ExecutionException.class, failed::get).getCause());
         for (int kind : new int[]{14, 15}) {
             List<Object> got = new ArrayList<>();
             ChannelBridge b = new ChannelBridge(kind, new coroutines.Resumable() {
