@@ -52,7 +52,7 @@ public class Start {
         Runnable dialogs = new Runnable() {
             @Override
             public void run() {
-                AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
                 if (dialog == null || !dialog.isShowing()) {
                     main.postDelayed(this, 50);
                     return;

@@ -110,7 +110,7 @@ public abstract class AppLabels {
     }
 
     public static final boolean isVisibleChar(int codePoint) {
-        return (codePoint == 10 || isInvisible(codePoint) || Character.getType(codePoint) == Character.NON_SPACING_MARK || Character.getType(codePoint) == Character.ENCLOSING_MARK) ? false : true;
+        return !(codePoint == 10 || isInvisible(codePoint) || Character.getType(codePoint) == Character.NON_SPACING_MARK || Character.getType(codePoint) == Character.ENCLOSING_MARK);
     }
 
     public static final Map collectAppAccess(Context context) {
@@ -124,7 +124,7 @@ public abstract class AppLabels {
         try {
             String listeners = Settings.Secure.getString(cr, "enabled_notification_listeners");
             if (listeners != null) {
-                for (String flattened : (List<String>) StringsKt.split(listeners, new char[]{}, false, 0)) {
+                for (String flattened : StringsKt.split(listeners, new char[]{}, false, 0)) {
                     ComponentName componentName = ComponentName.unflattenFromString(flattened);
                     addAccess(context, access, componentName != null ? componentName.getPackageName() : null, "notifications");
                 }
@@ -149,7 +149,7 @@ public abstract class AppLabels {
         try {
             String enabled = Settings.Secure.getString(cr, "enabled_accessibility_services");
             if (enabled != null) {
-                for (String flattened : (List<String>) StringsKt.split(enabled, new char[]{}, false, 0)) {
+                for (String flattened : StringsKt.split(enabled, new char[]{}, false, 0)) {
                     ComponentName componentName = ComponentName.unflattenFromString(flattened);
                     addAccess(context, access, componentName != null ? componentName.getPackageName() : null, "accessibility");
                 }

@@ -55,7 +55,6 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.inject.Provider;
 
@@ -636,7 +635,7 @@ public final class KeystoreChannel implements transport.Factory, core.Supplier, 
                 // getAndIncrement gives each opened channel its own id even when opens overlap.
                 // The channel and its session are stored under that same id, so one id is enough
                 // to close both.
-                int id = ((AtomicInteger) omapi.nextChannelId).getAndIncrement();
+                int id = omapi.nextChannelId.getAndIncrement();
                 ((ConcurrentHashMap) omapi.channels).put(id, channel);
                 ((ConcurrentHashMap) omapi.sessions).put(id, session);
                 return id;
@@ -1080,7 +1079,7 @@ public final class KeystoreChannel implements transport.Factory, core.Supplier, 
                   if (early != null) {
                     reply.send(early);
                   } else {
-                    playintegrity.TokenProvider provider = (playintegrity.TokenProvider) client.tokenProvider;
+                    playintegrity.TokenProvider provider = client.tokenProvider;
                     // A cached token provider is reused only when it was prepared for the same
                     // project number. Otherwise the client prepares first and requests the token
                     // afterwards.
