@@ -202,7 +202,7 @@ public final class KeystoreChannel implements transport.Factory, core.Supplier, 
       }
       tink.AndroidKeysetManager manager;
       // This lock is static, so reading or creating the keyset is serialised across all instances,
-      // not just this one. The lock order is this instance first, then tink.AndroidKeysetManager.LOCK.
+      // not just this one. The lock order is this instance first, then that lock.
       synchronized (tink.AndroidKeysetManager.LOCK) {
         byte[] serializedKeyset
                 = readKeysetBytes((Context) first, (String) second, (String) third);
